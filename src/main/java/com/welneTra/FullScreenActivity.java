@@ -10,6 +10,7 @@ public class FullScreenActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		((ViewGroup) WelneTraModule.mSurfaceView.getParent()).removeView(WelneTraModule.mSurfaceView);
 		this.setContentView(WelneTraModule.mSurfaceView);
 	}
 

@@ -688,7 +688,7 @@ public class WelneTraModule extends UZModule {
      */
     public void jsmethod_setPlayingCache(UZModuleContext uzContext) {
         if (mPlayer != null) {
-
+            mPlayer.setPlayingCache(uzContext.optBoolean("enable"), uzContext.makeRealPath(uzContext.optString("saveDir")), uzContext.optInt("maxDuration"), uzContext.optInt("maxSize"));
         }
     }
 
