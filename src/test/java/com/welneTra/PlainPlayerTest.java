@@ -220,6 +220,15 @@ public class PlainPlayerTest extends ModuleCase {
     }
 
     @Test
+    public void time2StrShowsMinutesThenHoursUpTo99() {
+        int[] seconds = {-1, 59, 61, 3599, 3600, 3661, 359999, 360000};
+        String[] shown = {"00:00", "00:59", "01:01", "59:59", "01:00:00", "01:01:01", "99:59:59", "99:59:59"};
+        for (int i = 0; i < seconds.length; i++) {
+            assertEquals(shown[i], WelneTraModule.time2Str(seconds[i]));
+        }
+    }
+
+    @Test
     public void addEventListenerReportsEveryEvent() throws Exception {
         prepare();
         call("start", "{}");
