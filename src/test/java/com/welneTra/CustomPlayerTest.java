@@ -427,6 +427,9 @@ public class CustomPlayerTest extends ModuleCase {
         List<JSONObject> floating = call("openFloatWindow", "{rect:{x:10,y:10,w:160,h:90}}");
         FloatWindow window = (FloatWindow) video.getParent();
         assertTrue(window.isAttachedToWindow());
+        Thread.sleep(1100);
+        idle(0);
+        assertEquals("00:00/01:00", ((TextView) window.getChildAt(3)).getText().toString());
         touch(window, ACTION_DOWN, 3, 80);
         touch(window, ACTION_UP, 3, 80);
         assertEquals(EntranceActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
