@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.aliyun.vodplayer.media.IAliyunVodPlayer;
@@ -278,6 +279,8 @@ public class PlainPlayerTest extends ModuleCase {
         ActivityController<FullScreenActivity> full = Robolectric.buildActivity(FullScreenActivity.class,
                 new Intent(page, FullScreenActivity.class)).setup();
         assertSame(full.get().findViewById(android.R.id.content), view.getParent());
+        assertNull(full.get().getActionBar());
+        assertTrue((full.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         full.destroy();
         assertNull(view.getParent());
     }
