@@ -167,18 +167,19 @@ public class SeekBar extends View {
                 }
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
 
                 int upY = (int) event.getY();
-                if (isClickProgressBar(upY) && !isClickedSlider) { //点击progressBar
-                    filterX((int) event.getX());
+                if (action == MotionEvent.ACTION_UP && isClickProgressBar(upY) && !isClickedSlider) { //点击progressBar
+                    filterX((int) (event.getX() - mSliderBmp.getWidth() / 2f));
                     invalidate(); // 重绘seek bar
 
                     if (null != mOnProgressChangeListener) {
-                        float progress = (event.getX() - (mSliderBmp.getWidth() / 2f)) / mBarRect.width();
+                        float progress = (float) currentX / mBarRect.width();
                         mOnProgressChangeListener.onDragEnd(progress);// 滑动完成，
                     }
-                } else { //点击滑动条
+                } else if (isClickedSlider) { //点击滑动条
                     isClickedSlider = false;
                     if (null != mOnProgressChangeListener) {
                         float progress = (float) (mBarHighRect.right - mBarHighRect.left) / mBarRect.width();

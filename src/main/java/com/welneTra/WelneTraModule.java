@@ -453,11 +453,11 @@ public class WelneTraModule extends UZModule {
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
-        try {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             if (path.endsWith("png")) {
-                bmp.compress(Bitmap.CompressFormat.PNG, 80, new FileOutputStream(file));
+                bmp.compress(Bitmap.CompressFormat.PNG, 80, out);
             } else {
-                bmp.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(file));
+                bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
             }
         } catch (FileNotFoundException e) {
             throw new FileNotFoundException();
@@ -828,6 +828,7 @@ public class WelneTraModule extends UZModule {
                 @Override
                 public void onError(int i, int i1, String s) {
                     Log.i("debug", "error_msg :"+s);
+                    callback(uzContext, "error");
                 }
             });
 
@@ -1016,6 +1017,9 @@ public class WelneTraModule extends UZModule {
             mTimer.cancel();
             mTimer = null;
         }
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
+        }
 
         if (mCustomPlayer != null) {
             if (mCustomPlayer.isPlaying()) {
@@ -1040,9 +1044,16 @@ public class WelneTraModule extends UZModule {
                 }
             }
         }else {
+            if(hasFloatWindow){
+                floatWindow.removeWindow();
+                hasFloatWindow = false;
+            }
             if (mTimer != null) {
                 mTimer.cancel();
                 mTimer = null;
+            }
+            if (mOrientationListener != null) {
+                mOrientationListener.disable();
             }
             removeViewFromCurWindow(container);
             container = null;
@@ -1521,10 +1532,21 @@ public class WelneTraModule extends UZModule {
             mSurfaceView = null;
         }
         if (mCustomPlayer != null && mCustomSurface != null) {
+            if(hasFloatWindow){
+                floatWindow.removeWindow();
+                hasFloatWindow = false;
+            }
+            if (mTimer != null) {
+                mTimer.cancel();
+                mTimer = null;
+            }
+            mOrientationListener.disable();
             if (mCustomPlayer.isPlaying()) {
                 mCustomPlayer.stop();
             }
             removeViewFromCurWindow(mCustomSurface);
+            removeViewFromCurWindow(container);
+            container = null;
             mCustomPlayer.release();
             mCustomPlayer = null;
             mCustomSurface = null;
@@ -1676,17 +1698,17 @@ public class WelneTraModule extends UZModule {
                         ViewGroup.LayoutParams params = container.getLayoutParams();
                         if (params instanceof ViewGroup.MarginLayoutParams) {
                             ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams)params;
-                            p.width = UZUtility.dipToPix(mPositionRecorder.w);
-                            p.height = UZUtility.dipToPix(mPositionRecorder.h);
-                            p.leftMargin = UZUtility.dipToPix(mPositionRecorder.x);
-                            p.topMargin = UZUtility.dipToPix(mPositionRecorder.y);
+                            p.width = mPositionRecorder.w;
+                            p.height = mPositionRecorder.h;
+                            p.leftMargin = mPositionRecorder.x;
+                            p.topMargin = mPositionRecorder.y;
                         }
                         if (params instanceof AbsoluteLayout.LayoutParams) {
                             AbsoluteLayout.LayoutParams p = (AbsoluteLayout.LayoutParams)params;
-                            p.width = UZUtility.dipToPix(mPositionRecorder.w);
-                            p.height = UZUtility.dipToPix(mPositionRecorder.h);
-                            p.x = UZUtility.dipToPix(mPositionRecorder.x);
-                            p.y = UZUtility.dipToPix(mPositionRecorder.y);
+                            p.width = mPositionRecorder.w;
+                            p.height = mPositionRecorder.h;
+                            p.x = mPositionRecorder.x;
+                            p.y = mPositionRecorder.y;
                         }
                         container.setLayoutParams(params);
                         menuBtn.setVisibility(View.GONE);
@@ -1792,7 +1814,7 @@ public class WelneTraModule extends UZModule {
         /*
         * 实例化contentView中的各个组件，重新设置点击事件
         * */
-        final int highlightColor = UZUtility.parseCssColor("#FFF");
+        final int highlightColor = UZUtility.parseCssColor("#7EC0EE");
         final int normalColor = UZUtility.parseCssColor("#FFF");
         int sdTextId = UZResourcesIDFinder.getResIdID("SDText");
         final TextView SDText = (TextView)contentView.findViewById(sdTextId);
@@ -2098,7 +2120,7 @@ public class WelneTraModule extends UZModule {
             @Override
             public AliyunPlayAuth refreshPlayAuth(String vid, String quality, String format, String title, boolean isEncripted) {
                 AliyunPlayAuth.AliyunPlayAuthBuilder authBuilder = new AliyunPlayAuth.AliyunPlayAuthBuilder();
-                authBuilder.setPlayAuth(playAuthObj.optString("authInfo"));
+                authBuilder.setPlayAuth(playAuthObj == null ? null : playAuthObj.optString("authInfo"));
                 authBuilder.setVid(vid);
                 authBuilder.setTitle(title);
                 authBuilder.setQuality(quality);

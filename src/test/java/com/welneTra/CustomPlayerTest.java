@@ -37,6 +37,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -199,7 +200,7 @@ public class CustomPlayerTest extends ModuleCase {
         bar.filterX(500);
         assertEquals(200, field(bar, "currentX"));
         touch(bar, ACTION_UP, 111, 20);
-        touch(bar, ACTION_DOWN, 122, 20);
+        touch(bar, ACTION_DOWN, 111, 20);
         touch(bar, ACTION_MOVE, 61, 20);
         bar.draw(new Canvas(Bitmap.createBitmap(222, 40, Bitmap.Config.ARGB_8888)));
         touch(bar, ACTION_UP, 61, 5);
@@ -217,6 +218,7 @@ public class CustomPlayerTest extends ModuleCase {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void fullScreenButtonAndCallsTurnAndFillTheWindow() throws Exception {
         open("{}");
         click(R.id.fullScreenBtn);
@@ -232,6 +234,10 @@ public class CustomPlayerTest extends ModuleCase {
         assertTrue(last(call("fullScreen", "{}")).getBoolean("status"));
         assertTrue(last(call("unfullScreen", "{}")).getBoolean("status"));
         assertEquals(Arrays.asList("landscape", "portrait", "landscape", "portrait"), eventsFrom(4));
+        call("closeCustomPlayer", "{}");
+        open("{rect:null}");
+        p = (ViewGroup.MarginLayoutParams) container().getLayoutParams();
+        assertEquals(Arrays.asList(-1, -1, 0, 0), Arrays.asList(p.width, p.height, p.leftMargin, p.topMargin));
     }
 
     @Test
@@ -258,9 +264,16 @@ public class CustomPlayerTest extends ModuleCase {
         assertEquals(Arrays.asList("back", "landscape", "portrait", "landscape", "portrait"), eventsFrom(4));
         assertEquals(SCREEN_ORIENTATION_SENSOR_PORTRAIT, page.getRequestedOrientation());
         ViewGroup container = container();
+        call("openFloatWindow", "{}");
+        FloatWindow window = (FloatWindow) field(module, "floatWindow");
         call("onBack", "{}");
         assertNull(container.getParent());
+        assertFalse(window.isAttachedToWindow());
         assertNull(field(module, "mCustomPlayer"));
+        open("{}");
+        View video = container().getChildAt(0);
+        call("openFloatWindow", "{}");
+        assertTrue(video.getParent() instanceof FloatWindow);
     }
 
     @Test
@@ -457,7 +470,11 @@ public class CustomPlayerTest extends ModuleCase {
         }
         call("lockScreen", "{}");
         turn(185);
-        assertEquals(Arrays.asList("landscape", "portrait", "landscape", "portrait", "landscape", "lock"), eventsFrom(4));
+        call("unlockScreen", "{}");
+        call("closeCustomPlayer", "{}");
+        turn(0);
+        assertEquals(Arrays.asList("landscape", "portrait", "landscape", "portrait", "landscape", "lock", "unlock"), eventsFrom(4));
+        assertEquals(SCREEN_ORIENTATION_SENSOR_LANDSCAPE, page.getRequestedOrientation());
     }
 
     @Test
