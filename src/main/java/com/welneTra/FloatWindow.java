@@ -200,9 +200,9 @@ public class FloatWindow extends RelativeLayout {
     	autoHide(playOrPauseBtn);
     	
     	int h=UZUtility.dipToPix(24);
-    	final RelativeLayout.LayoutParams closeIconParams = new RelativeLayout.LayoutParams(h, h);
-    	closeIconParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-    	playOrPauseBtn.setLayoutParams(closeIconParams);
+    	final RelativeLayout.LayoutParams playOrPauseBtnParams = new RelativeLayout.LayoutParams(h, h);
+    	playOrPauseBtnParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+    	playOrPauseBtn.setLayoutParams(playOrPauseBtnParams);
     	this.addView(playOrPauseBtn);
     	
     	closeIconId = UZResourcesIDFinder .getResDrawableID("aliyun_float_window_close");

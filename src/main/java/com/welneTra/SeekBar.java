@@ -109,16 +109,16 @@ public class SeekBar extends View {
         int w = getWidth();
         int h = getHeight();
 
-        int rw = (h - mBarHeight) / 2;//控制功能条位置
-        mBarRect.top = rw;
-        mBarRect.bottom = rw + mBarHeight;
+        int barTop = (h - mBarHeight) / 2;//控制功能条位置
+        mBarRect.top = barTop;
+        mBarRect.bottom = barTop + mBarHeight;
         mBarRect.left = mSliderBmp.getWidth() / 2;
         mBarRect.right = w - mSliderBmp.getWidth() / 2;//向左偏移，使之处于中间
         mBarPaint.setColor(progressBarColor);//置灰
         canvas.drawRect(mBarRect, mBarPaint);//画进度条
 
-        mBarHighRect.top = rw;
-        mBarHighRect.bottom = rw + mBarHeight;
+        mBarHighRect.top = barTop;
+        mBarHighRect.bottom = barTop + mBarHeight;
         mBarHighRect.left = mSliderBmp.getWidth() / 2;
         mBarHighRect.right = currentX + mSliderBmp.getWidth() / 2;
 

@@ -112,7 +112,7 @@ public class WelneTraModule extends UZModule {
         mSurfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
 
             @Override
-            public void surfaceDestroyed(SurfaceHolder arg0) {
+            public void surfaceDestroyed(SurfaceHolder holder) {
             }
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
@@ -636,7 +636,7 @@ public class WelneTraModule extends UZModule {
                 }
 
                 @Override
-                public void onLoadProgress(int i) {
+                public void onLoadProgress(int percent) {
 
                 }
 
@@ -655,12 +655,12 @@ public class WelneTraModule extends UZModule {
 
             mPlayer.setOnChangeQualityListener(new IAliyunVodPlayer.OnChangeQualityListener() {
                 @Override
-                public void onChangeQualitySuccess(String s) {
+                public void onChangeQualitySuccess(String quality) {
                     callback(uzContext, "finishSwitch");
                 }
 
                 @Override
-                public void onChangeQualityFail(int i, String s) {
+                public void onChangeQualityFail(int code, String msg) {
                     callback(uzContext, "failSwitch");
                 }
             });
@@ -748,7 +748,7 @@ public class WelneTraModule extends UZModule {
             mCustomSurface.getHolder().addCallback(new SurfaceHolder.Callback() {
 
                 @Override
-                public void surfaceDestroyed(SurfaceHolder arg0) {
+                public void surfaceDestroyed(SurfaceHolder holder) {
                 }
                 @Override
                 public void surfaceCreated(SurfaceHolder holder) {
@@ -826,8 +826,8 @@ public class WelneTraModule extends UZModule {
 
             mCustomPlayer.setOnErrorListener(new IAliyunVodPlayer.OnErrorListener() {
                 @Override
-                public void onError(int i, int i1, String s) {
-                    Log.i("debug", "error_msg :"+s);
+                public void onError(int code, int extra, String msg) {
+                    Log.i("debug", "error_msg :"+msg);
                     callback(uzContext, "error");
                 }
             });
@@ -841,13 +841,13 @@ public class WelneTraModule extends UZModule {
 
             mCustomPlayer.setOnChangeQualityListener(new IAliyunVodPlayer.OnChangeQualityListener() {
                 @Override
-                public void onChangeQualitySuccess(String s) {
+                public void onChangeQualitySuccess(String quality) {
                     if (!playBtn.isSelected()) {
                         mCustomPlayer.pause();
                     }
                 }
                 @Override
-                public void onChangeQualityFail(int i, String s) {
+                public void onChangeQualityFail(int code, String msg) {
 
                 }
             });
@@ -1082,7 +1082,7 @@ public class WelneTraModule extends UZModule {
         }
     }
 
-    public View initMediaControlView(final UZModuleContext uzContext, final AliyunVodPlayer welneTra, final String title) {
+    public View initMediaControlView(final UZModuleContext uzContext, final AliyunVodPlayer player, final String title) {
         int media_control_layout_id = UZResourcesIDFinder.getResLayoutID("aliyun_media_controller_layout");
         View mediaControlLayout = View.inflate(context(), media_control_layout_id, null);
         int headerViewId = UZResourcesIDFinder.getResIdID("headerView");
@@ -1138,8 +1138,8 @@ public class WelneTraModule extends UZModule {
         });
 
 
-        int brightnessSeekBar = UZResourcesIDFinder.getResIdID("brightnessSeekbar");
-        brightSeekBar = (SeekBar) mediaControlLayout.findViewById(brightnessSeekBar);
+        int brightnessSeekBarId = UZResourcesIDFinder.getResIdID("brightnessSeekbar");
+        brightSeekBar = (SeekBar) mediaControlLayout.findViewById(brightnessSeekBarId);
         brightSeekBar.setEnable(true);
         brightSeekBar.setProgressBarColor(Color.GRAY);
         brightSeekBar.setProgressBarColorHigh(0xFF7EC0EE);
@@ -2062,7 +2062,7 @@ public class WelneTraModule extends UZModule {
             }
 
             @Override
-            public void onM3u8IndexUpdate(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, int i) {
+            public void onM3u8IndexUpdate(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, int index) {
 
             }
         });
