@@ -21,7 +21,7 @@ public class EntranceActivity extends Activity {
         UZResourcesIDFinder.init(this);
         RelativeLayout window = new RelativeLayout(this);
         webView = new UZWebView(this);
-        window.addView(webView, new RelativeLayout.LayoutParams(-1, -1));
+        window.addView(webView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         setContentView(window);
     }
 }

@@ -769,7 +769,7 @@ public class WelneTraModule extends UZModule {
             params.topMargin = y;
             container = new RelativeLayout(context());
             container.setBackgroundColor(Color.BLACK);
-            mCustomSurface.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            mCustomSurface.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             container.addView(mCustomSurface);
 
             String videoTitle = uzContext.optString("title");
@@ -1752,7 +1752,7 @@ public class WelneTraModule extends UZModule {
                         hasFloatWindow = false;
                         ViewGroup vg = (ViewGroup) mCustomSurface.getParent();
                         vg.removeAllViews();
-                        mCustomSurface.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                        mCustomSurface.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         container.addView(mCustomSurface, 0);
 
 
@@ -1804,7 +1804,7 @@ public class WelneTraModule extends UZModule {
         contentView.setBackgroundDrawable(drawable);
 
         //设置window的背景
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         //设置外部可触摸
         window.setOutsideTouchable(true);
@@ -1898,7 +1898,7 @@ public class WelneTraModule extends UZModule {
             @Override
             public void onOrientationChanged(int rotation)
             {
-                if(rotation==-1){
+                if(rotation==OrientationEventListener.ORIENTATION_UNKNOWN){
                     return;
                 }
                 int tempOrientation = 0;
