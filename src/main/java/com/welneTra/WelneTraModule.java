@@ -1312,7 +1312,6 @@ public class WelneTraModule extends UZModule {
         });
 
         int qualityContainerId = UZResourcesIDFinder.getResIdID("qualityContainer");
-        UZResourcesIDFinder.getResIdID("speedContainer");
 
         if (!supportQualityChange) {
             mediaControlLayout.findViewById(qualityContainerId).setVisibility(View.INVISIBLE);
@@ -1459,10 +1458,9 @@ public class WelneTraModule extends UZModule {
 
             @Override
             public void run() {
-                long tmpPosition = 0;
                 if (mCustomPlayer != null) {
                     long position = mCustomPlayer.getCurrentPosition();
-                    if (position < tmpPosition) {
+                    if (position < 0) {
                         Log.i("debug", "error : " + position);
                     }
                     currentTimeLabel.setText(time2Str((int) (position / 1000)));
@@ -1791,8 +1789,7 @@ public class WelneTraModule extends UZModule {
         rectangleImgParams.gravity = Gravity.CENTER_HORIZONTAL;
         rectangleImg.setLayoutParams(rectangleImgParams);
 
-        int rectangelId = R.drawable.aliyunvod_rectangle;
-        rectangleImg.setImageResource(rectangelId);
+        rectangleImg.setImageResource(R.drawable.aliyunvod_rectangle);
         container.addView(rectangleImg);
         container.addView(contentView);
 
@@ -2113,7 +2110,6 @@ public class WelneTraModule extends UZModule {
         String vid = null;
         if (playAuthObj != null) {
             vid = playAuthObj.optString("vid");
-            playAuthObj.optString("authInfo");
         }
 
         downLoaderManager.setRefreshAuthCallBack(new AliyunRefreshPlayAuthCallback() {
