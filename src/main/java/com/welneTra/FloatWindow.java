@@ -196,6 +196,7 @@ public class FloatWindow extends RelativeLayout {
      */
     public void addPlayOrPaseBtn(final AliyunVodPlayer player,final ImageView playBtn){
     	playOrPauseBtn = new ImageView(getContext());
+    	playOrPauseBtn.setContentDescription("播放/暂停");
     	
     	autoHide(playOrPauseBtn);
     	
@@ -329,6 +330,7 @@ public class FloatWindow extends RelativeLayout {
      */
 	public void addCloseIcon(){
 		ImageView closeIcon = new ImageView(getContext());
+		closeIcon.setContentDescription("关闭");
     	int h = UZUtility.dipToPix(18);
 		final RelativeLayout.LayoutParams closeIconParams = new RelativeLayout.LayoutParams(h, h);
     	closeIconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
