@@ -1044,27 +1044,7 @@ public class WelneTraModule extends UZModule {
                 }
             }
         }else {
-            if(hasFloatWindow){
-                floatWindow.removeWindow();
-                hasFloatWindow = false;
-            }
-            if (mTimer != null) {
-                mTimer.cancel();
-                mTimer = null;
-            }
-            if (mOrientationListener != null) {
-                mOrientationListener.disable();
-            }
-            removeViewFromCurWindow(container);
-            container = null;
-            if (mCustomPlayer != null) {
-                if (mCustomPlayer.isPlaying()) {
-                    mCustomPlayer.stop();
-                }
-                mCustomPlayer.release();
-            }
-            mCustomPlayer = null;
-            mCustomSurface = null;
+            jsmethod_closeCustomPlayer(uzContext);
         }
     }
 
